@@ -1,0 +1,61 @@
+package br.gov.drarirel.transmissor.commons.validadores;
+
+import br.gov.drarirel.transmissor.commons.Parametros;
+
+public class ValidadorBasico implements Validador {
+
+	@Override
+	public void validar(Parametros parametros) throws ValidacaoException {
+		// The checks run in this order and stop at the first failure, so the reported code belongs
+		// to the earliest rule broken.
+		validarCompetencia(parametros);
+		validarCodigoIbge(parametros);
+		validarSenha(parametros);
+	}
+	
+	public void validarCompetencia(Parametros parametros) throws ValidacaoException {
+		String competencia = parametros.getCompetencia();
+		if (competencia == null || "".equals(competencia)) {
+			throw new ValidacaoException(18);
+		}
+		if (competencia.length() != 6) {
+			throw new ValidacaoException(2);
+		}
+		// A slash as the third character gives code 2. Only slash-free six-character values reach
+		// the numeric parse.
+		if (competencia.substring(2, 3).equals("/")) {
+			throw new ValidacaoException(2);
+		}
+		try {
+			Integer.parseInt(parametros.getMesCompetencia());
+			Integer.parseInt(parametros.getAnoCompetencia());
+		} catch (NumberFormatException e) {
+			throw new ValidacaoException(2);
+		}
+	}
+	
+	
+	public void validarCodigoIbge(Parametros parametros) throws ValidacaoException {
+		if (parametros.getCodigoIbge().length() != 6) {
+			throw new ValidacaoException(3);
+		}
+		try {
+			Integer.parseInt(parametros.getCodigoIbge());
+		} catch (NumberFormatException e) {
+			throw new ValidacaoException(3);
+		}
+		// A code with a leading zero is rejected even though it parses, e.g. 012345; 123456
+		// passes.
+		if (parametros.getCodigoIbge().startsWith("0")) {
+			throw new ValidacaoException(3);
+		}
+	}
+	
+    public void validarSenha(Parametros parametros) throws ValidacaoException {
+        // A validação de senha apenas verifica se ela foi informada.
+        if (parametros.getSenha() == null || "".equals(parametros.getSenha())) {
+            throw new ValidacaoException(19);
+        }
+    }
+	
+}
