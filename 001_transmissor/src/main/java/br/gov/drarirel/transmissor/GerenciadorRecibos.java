@@ -129,7 +129,7 @@ public class GerenciadorRecibos {
 			String nomeArquivo, String dataServidor2, String horaServidor2, String nomeArquivoRel,
 			String tamanhoArquivo, String horaCriacaoArquivo, String nomeEstado, String assinaturaDigital, boolean isDNE) {
 		// Montar os parametros
-		Map<String, String> parameters = new HashMap<String, String>();
+		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("nomeSistema", nomeSistema.toString());
 		parameters.put("coIBGE", coIBGE);
 		parameters.put("noCompetencia", noCompetencia);
@@ -174,7 +174,7 @@ public class GerenciadorRecibos {
 			String dataServidor2, String horaServidor2, String nomeArquivoRel, String tamanhoArquivo,
 			String horaCriacaoArquivo, String nomeEstado) {
 		// Montar os parametros
-		Map<String, String> parameters = new HashMap<String, String>();
+		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("nomeSistema", nomeSistema);
 		parameters.put("coIBGE", coIBGE);
 		parameters.put("no_uf", nomeEstado);
