@@ -20,6 +20,9 @@ public class GerenciadorArquivoLock {
 
 	private static final GerenciadorArquivoLock singleton = new GerenciadorArquivoLock();
 
+	// Keeps the channel, and so its lock, alive while the program runs.
+	private FileChannel fc;
+
 	private GerenciadorArquivoLock() {
 
 	}
@@ -43,7 +46,7 @@ public class GerenciadorArquivoLock {
 			File f = new File(p.getProperty("user.home") + File.separator.toString() + "transmissor_drarirel.lock");
 
 			// Mode "rw" creates the lock file when it does not exist yet.
-			FileChannel fc = new RandomAccessFile(f, "rw").getChannel();
+			fc = new RandomAccessFile(f, "rw").getChannel();
 			// A null here means another process holds the lock. The release below then throws
 			// NullPointerException, which gives false.
 			FileLock fl = fc.tryLock();

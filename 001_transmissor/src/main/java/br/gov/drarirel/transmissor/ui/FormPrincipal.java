@@ -3,6 +3,7 @@ package br.gov.drarirel.transmissor.ui;
 import br.gov.drarirel.transmissor.AbstractTransmissaoFiltroArquivos;
 import br.gov.drarirel.transmissor.ConfiguracaoReader;
 import br.gov.drarirel.transmissor.ContextoTransmissao;
+import br.gov.drarirel.transmissor.GerenciadorArquivoLock;
 import br.gov.drarirel.transmissor.GerenciadorTransmissao;
 import br.gov.drarirel.transmissor.ProgressListener;
 import br.gov.drarirel.transmissor.TransmissorFactory;
@@ -17,6 +18,7 @@ import br.gov.drarirel.transmissor.ui.listeners.TipoSistemaListener;
 import br.gov.drarirel.transmissor.ui.listeners.TransmissaoListener;
 import br.gov.drarirel.transmissor.ui.listeners.VerificacaoDneListener;
 
+import java.awt.EventQueue;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.ParseException;
@@ -71,6 +73,22 @@ public class FormPrincipal extends JFrame implements ContextoTransmissao,
 	private GerenciadorTransmissao gerenciadorTransmissao;
 	private JCheckBox chkDne = null;
 	private Parametros parametros = new Parametros();
+
+	/**
+	 * Início do Transmissor: recusa uma segunda instância aberta e mostra a janela.
+	 */
+	public static void main(String[] args) {
+		if (!GerenciadorArquivoLock.getInstance().verificarArquivoLock()) {
+			JOptionPane.showMessageDialog(null, Messages.getString("MSG.2"), Messages.getString("MSG.1"),
+					JOptionPane.WARNING_MESSAGE);
+			return;
+		}
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new FormPrincipal().setVisible(true);
+			}
+		});
+	}
 
 	public FormPrincipal() {
 		super();
