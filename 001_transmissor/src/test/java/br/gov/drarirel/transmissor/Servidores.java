@@ -12,9 +12,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import org.apache.catalina.startup.Tomcat;
+
 /**
  * Starts the servers the client talks to, as the README runs them: the DRARIREL stand-in with
- * stubs/drarirel.properties. Tests run in 001_transmissor/target.
+ * stubs/drarirel.properties, and 004_ses's web application in Tomcat on port 8081, context /ses.
+ * Tests run in 001_transmissor/target.
  */
 public class Servidores {
 
@@ -26,6 +29,19 @@ public class Servidores {
 		}
 		config.setProperty("pasta.arquivos", "recebidos-teste");
 		return ServidorDrarirel.iniciar(config);
+	}
+
+	public static Tomcat ses() throws Exception {
+		for (String sistema : new String[] { "CNES", "SIASUS", "SIHD", "CIH", "CIHA", "SIAB" }) {
+			new File("/tmp/ses/" + sistema).mkdirs();
+		}
+		Tomcat tomcat = new Tomcat();
+		tomcat.setBaseDir(new File("tomcat-teste").getAbsolutePath());
+		tomcat.setPort(8081);
+		tomcat.getConnector();
+		tomcat.addWebapp("/ses", new File("../../004_ses/src/main/webapp").getAbsolutePath());
+		tomcat.start();
+		return tomcat;
 	}
 
 	public static File arquivo(String nome, String conteudo) throws Exception {
