@@ -7,9 +7,6 @@ import br.gov.drarirel.transmissor.commons.Parametros;
 import br.gov.drarirel.transmissor.commons.Result;
 import br.gov.drarirel.transmissor.commons.SistemasEnum;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 
@@ -19,15 +16,6 @@ import org.junit.Test;
  * Receipts filled from the compiled templates in lib/ (tests run in the folder that holds lib/).
  */
 public class GerenciadorRecibosTest {
-
-	static String textoPdf(File pdf) throws Exception {
-		PdfReader leitor = new PdfReader(pdf.getPath());
-		try {
-			return new PdfTextExtractor(leitor).getTextFromPage(1);
-		} finally {
-			leitor.close();
-		}
-	}
 
 	private static Parametros parametros(SistemasEnum sistema, String competencia, String nomeArquivo) {
 		Parametros p = new Parametros();
@@ -53,11 +41,11 @@ public class GerenciadorRecibosTest {
 		GerenciadorRecibos recibos = GerenciadorRecibos.getInstance();
 
 		assertEquals(arquivo.getParent(), recibos.gerarReciboMinisterioSaude(p, resultado()));
-		String ms = textoPdf(new File(arquivo.getParent(), "ReciboMS_CIH_05072011_143015_201012.pdf"));
+		String ms = Servidores.textoPdf(new File(arquivo.getParent(), "ReciboMS_CIH_05072011_143015_201012.pdf"));
 		assertTrue(ms, ms.contains("Ministério da Saúde") && ms.contains("431490") && ms.contains(p.getAssinaturaDigital()));
 
 		assertEquals(arquivo.getParent(), recibos.gerarReciboSecretariaSaude(p, resultado()));
-		String ses = textoPdf(new File(arquivo.getParent(), "ReciboSES_CIH_05072011_143015_201012.pdf"));
+		String ses = Servidores.textoPdf(new File(arquivo.getParent(), "ReciboSES_CIH_05072011_143015_201012.pdf"));
 		assertTrue(ses, ses.contains("Secretaria Estadual de Saúde") && ses.contains("431490")
 				&& ses.contains(p.getAssinaturaDigital()) && ses.contains("Rio Grande do Sul"));
 	}
@@ -66,7 +54,7 @@ public class GerenciadorRecibosTest {
 	public void dneDoSiasusUsaOModeloDne() throws Exception {
 		Parametros p = parametros(SistemasEnum.SIASUS, "201106", "SIASUS431490201106.DNE");
 		assertEquals("c:/transmissor-client", GerenciadorRecibos.getInstance().gerarReciboMinisterioSaude(p, resultado()));
-		String texto = textoPdf(new File("c:/transmissor-client/ReciboMS_SIASUS_05072011_143015_201106.pdf"));
+		String texto = Servidores.textoPdf(new File("c:/transmissor-client/ReciboMS_SIASUS_05072011_143015_201106.pdf"));
 		assertTrue(texto, texto.contains("Declaração de Não Envio") && texto.contains("431490"));
 	}
 }

@@ -2,6 +2,8 @@ package br.gov.drarirel.transmissor;
 
 import br.gov.drarirel.transmissor.stub.ServidorDrarirel;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -12,7 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 
 /**
  * Starts the servers the client talks to, as the README runs them: the DRARIREL stand-in with
@@ -39,7 +43,8 @@ public class Servidores {
 		tomcat.setBaseDir(new File("tomcat-teste").getAbsolutePath());
 		tomcat.setPort(8081);
 		tomcat.getConnector();
-		tomcat.addWebapp("/ses", new File("../../004_ses/src/main/webapp").getAbsolutePath());
+		Context contexto = tomcat.addWebapp("/ses", new File("../../004_ses/src/main/webapp").getAbsolutePath());
+		((StandardJarScanner) contexto.getJarScanner()).setScanManifest(false);
 		tomcat.start();
 		return tomcat;
 	}
@@ -50,5 +55,14 @@ public class Servidores {
 		File f = new File(pasta, nome);
 		Files.write(f.toPath(), conteudo.getBytes(StandardCharsets.ISO_8859_1));
 		return f.getAbsoluteFile();
+	}
+
+	public static String textoPdf(File pdf) throws Exception {
+		PdfReader leitor = new PdfReader(pdf.getPath());
+		try {
+			return new PdfTextExtractor(leitor).getTextFromPage(1);
+		} finally {
+			leitor.close();
+		}
 	}
 }

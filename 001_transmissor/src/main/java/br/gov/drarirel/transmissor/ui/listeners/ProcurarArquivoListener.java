@@ -44,7 +44,8 @@ public class ProcurarArquivoListener implements ActionListener {
 			// The filter gets the context before the chooser can call it.
 			filtro.setContextoTransmissao(contextoTransmissao);
 
-			fc.addChoosableFileFilter(filtro);
+			// setFileFilter adds the filter and selects it, so the chooser lists only the system's files.
+			fc.setFileFilter(filtro);
 			// The context must be a JFrame. A failed cast is not caught here, since only
 			// ValidacaoException is handled.
 			int returnVal = fc.showOpenDialog((JFrame) contextoTransmissao);
