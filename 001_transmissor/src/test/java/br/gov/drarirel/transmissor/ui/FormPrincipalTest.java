@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import br.gov.drarirel.transmissor.ConfiguracaoReader;
+import br.gov.drarirel.transmissor.GerenciadorArquivoLock;
 import br.gov.drarirel.transmissor.commons.Messages;
 import br.gov.drarirel.transmissor.commons.SistemasEnum;
 
@@ -82,8 +83,20 @@ public class FormPrincipalTest {
 			assertFalse(dne.isSelected());
 			assertTrue(arquivo.isVisible());
 			assertFalse(motivos.isVisible());
+
+			// a second Transmissor, in another JVM, still finds the lock held after a collection
+			System.gc();
+			Thread.sleep(300);
+			Process outro = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("java.class.path"), FormPrincipalTest.class.getName()).start();
+			assertEquals("false", new String(outro.getInputStream().readAllBytes()).trim());
 		} finally {
 			form.dispose();
 		}
+	}
+
+	/** The lock check of a second instance. */
+	public static void main(String[] args) {
+		System.out.print(GerenciadorArquivoLock.getInstance().verificarArquivoLock());
 	}
 }
