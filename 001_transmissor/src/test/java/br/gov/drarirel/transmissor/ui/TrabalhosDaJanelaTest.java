@@ -184,8 +184,11 @@ public class TrabalhosDaJanelaTest {
 			seletor.setSelectedFile(valido);
 			seletor.approveSelection();
 		});
-		Thread.sleep(500);
-		assertEquals(valido.getPath(), ((JTextField) campo(form, "txtNomeArquivo")).getText());
+		JTextField nome = (JTextField) campo(form, "txtNomeArquivo");
+		for (int i = 0; i < 100 && !valido.getPath().equals(nome.getText()); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(valido.getPath(), nome.getText());
 	}
 
 	@Test
