@@ -1,10 +1,9 @@
-package br.gov.drarirel.transmissor.stub;
-
 /*
  * STAND-IN for the DRARIREL national transmission server, which is not part of this project.
  * It answers the Transmissor's requests from records kept in memory, in the Properties format
  * that ResultParser reads. Settings: stubs/drarirel.properties.
  */
+package br.gov.drarirel.transmissor.stub;
 
 import br.gov.drarirel.transmissor.commons.Constantes;
 import br.gov.drarirel.transmissor.commons.TabelaErros;
