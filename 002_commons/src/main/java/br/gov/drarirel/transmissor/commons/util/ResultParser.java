@@ -8,8 +8,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -66,12 +64,12 @@ public class ResultParser {
 				}
 			}
 			return result;
-		} catch (IOException | IllegalArgumentException | ParseException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			throw new InfraEstruturaException(13);
 		}
 	}
 
-	private static Date data(String texto) throws ParseException {
-		return texto == null ? null : new SimpleDateFormat(FORMATO_DATA).parse(texto.trim());
+	private static Date data(String texto) {
+		return texto == null ? null : DateUtil.parseStringToDate(texto.trim(), FORMATO_DATA);
 	}
 }
