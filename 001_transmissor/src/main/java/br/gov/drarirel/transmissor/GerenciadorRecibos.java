@@ -85,10 +85,11 @@ public class GerenciadorRecibos {
 
 		try {
 			// Only SIASUS or SIHD files whose name contains "DNE" get the DNE template. Their
-			// receipt goes under c:/transmissor-client/ followed by the name's parent path.
+			// file and receipt are under c:/transmissor-client/ followed by the name's parent path.
 			if ((parametros.getSistema().equals(SistemasEnum.SIASUS) || parametros.getSistema().equals(SistemasEnum.SIHD))
 					&& parametros.getNomeArquivo().contains("DNE")) {
-				parentPath = new File("c:/transmissor-client/" + parametros.getNomeArquivo()).getParent();
+				file = new File("c:/transmissor-client/" + parametros.getNomeArquivo());
+				parentPath = file.getParent();
 				isDNE = true;
 			}
 		} catch (Exception e) {

@@ -45,6 +45,7 @@ public class ValidadoresNomeArquivoTest {
 		assertEquals(0, validar(SistemasEnum.SAMU, "201106", "SAMU43149006_1106"));
 		assertEquals(0, validar(SistemasEnum.SIAB, "201106", "I4314901.ZIP"));
 		assertEquals(0, validar(SistemasEnum.SIASUS, "201106", "AM43149001N201106.DTS"));
+		assertEquals(0, validar(SistemasEnum.SIASUS, "200412", "S431490N0412"));
 		assertEquals(0, validar(SistemasEnum.SIHD, "201106", "HM43149001N201106.DTS"));
 		assertEquals(0, validar(SistemasEnum.SIPNI, "201106", "M-431490-201106-20110701120000.PNI"));
 		assertEquals(0, validar(SistemasEnum.SISTESTE, "201106", "QUALQUER.TXT"));
@@ -120,6 +121,7 @@ public class ValidadoresNomeArquivoTest {
 		assertEquals(0, validar(SistemasEnum.SIASUS, "201106", "430000", "senha", "AE43000001X201106.DTS"));
 		assertEquals(20, validar(SistemasEnum.SIASUS, "201106", "430000", "senha", "AM43000001N201106.DTS"));
 		assertEquals(20, validar(SistemasEnum.SIASUS, "200706", "AM43149001N200706.DTS"));
+		assertEquals(20, validar(SistemasEnum.SIASUS, "200411", "S431490N0412"));
 		assertEquals(20, validar(SistemasEnum.SIHD, "201106", "HE43149001N201106.DTS"));
 		assertEquals(20, validar(SistemasEnum.SIHD, "201106", "HM43149001R201106.DTS"));
 		assertEquals(20, validar(SistemasEnum.SIHD, "201107", "HM43149001N201106.DTS"));

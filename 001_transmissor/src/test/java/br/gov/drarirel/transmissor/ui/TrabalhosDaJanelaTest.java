@@ -12,6 +12,7 @@ import br.gov.drarirel.transmissor.commons.SistemasEnum;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -150,11 +151,13 @@ public class TrabalhosDaJanelaTest {
 				throw new IllegalStateException(e);
 			}
 		});
+		String motivo = ((JComboBox) campo(form, "cmbMotivoDne")).getSelectedItem().toString();
 		clicar("btnTransmitir");
 		assertTrue(Dialogos.responder(JOptionPane.OK_OPTION).contains("com Sucesso para o Ministério da Saúde"));
-		assertTrue(dne.length() > 0);
-		assertTrue(Servidores.textoPdf(recibo(dne.getParentFile(), "ReciboMS_SIASUS", "201107"))
-				.contains("Declaração de Não Envio"));
+		assertTrue(new String(Files.readAllBytes(dne.toPath()), "UTF-8").contains("versaoArquivo=" + motivo));
+		String recibo = Servidores.textoPdf(recibo(dne.getParentFile(), "ReciboMS_SIASUS", "201107"));
+		assertTrue(recibo.contains("Declaração de Não Envio"));
+		assertTrue(recibo.replace(" ", "").contains("Tamanho(bytes):" + dne.length()));
 	}
 
 	@Test

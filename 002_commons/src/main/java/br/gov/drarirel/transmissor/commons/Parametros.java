@@ -216,6 +216,16 @@ public class Parametros {
 		return competenciaLimiteVigencia;
 	}
 
+	/**
+	 * The declaration a DNE file holds; versaoArquivo carries the chosen motive there. Never cpf
+	 * or senha.
+	 */
+	@Override
+	public String toString() {
+		return "sistema=" + sistema + ", codigoIbge=" + codigoIbge + ", competencia=" + competencia
+				+ ", nomeArquivo=" + nomeArquivo + ", versaoArquivo=" + versaoArquivo;
+	}
+
     @Override
 	public boolean equals(Object obj) {
 		// Only these six fields count; version, size, session and the rest are ignored. Files in

@@ -139,9 +139,9 @@ public class ValidadorSiaSus extends ValidadorArquivoBasico {
 		}
 
 		String compArquivo = nomeArquivo.substring(9, 12);
-		// The three digits become month, "/0", then the year digit, so "412" gives "12/04" to
-		// match getCompetencia.
-		compArquivo = compArquivo.substring(1, 3) + "/0" + compArquivo.substring(0, 1);
+		// The three digits become "200", the year digit, then the month, so "412" gives "200412"
+		// to match getCompetencia (yyyyMM).
+		compArquivo = "200" + compArquivo;
 
 		if (!compArquivo.equals(parametros.getCompetencia())) {
 			throw new ValidacaoException(20);
