@@ -48,7 +48,7 @@ public class GerenciadorArquivoLock {
 			// Mode "rw" creates the lock file when it does not exist yet.
 			fc = new RandomAccessFile(f, "rw").getChannel();
 			// A null here means another process holds the lock. The release below then throws
-			// NullPointerException, which gives false.
+			// NullPointerException, which closes the channel and gives false.
 			FileLock fl = fc.tryLock();
 			try {
 				fl = fc.tryLock();
@@ -64,6 +64,7 @@ public class GerenciadorArquivoLock {
 				// stays held and counts as ours.
 				return true;
 			} catch (NullPointerException e) {
+				fc.close();
 				return false;
 			}
 		} catch (FileNotFoundException e) {

@@ -86,6 +86,7 @@ public class ValidadoresNomeArquivoTest {
 		assertEquals(20, validar(SistemasEnum.CNES, "201106", "CNES431490150620111030062011ABCD.ZIP"));
 		assertEquals(20, validar(SistemasEnum.CNES, "201106", "CNES431490XX0620111030062011ABCD.BCK"));
 		assertEquals(2, validar(SistemasEnum.CNES, "201107", "CNES431490150620111030062011ABCD.BCK"));
+		assertEquals(2, validar(SistemasEnum.CNES, "201106", "CNES431490150620111030AB2011ABCD.BCK"));
 		assertEquals(20, validar(SistemasEnum.CNES, "201106", "CNES431491150620111030062011ABCD.BCK"));
 		assertEquals(20, validar(SistemasEnum.CNES, "201106", "CNESRS4314902011060.DNE"));
 		assertEquals(2, validar(SistemasEnum.CNES, "201107", "CNESRS431490201106.DNE"));

@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import javax.swing.JOptionPane;
 
@@ -105,9 +106,9 @@ public class ClienteSES {
 			fileExists = false;
 		}
 		Integer posicao = 0; // Contador para a barra de progresso
-		// Maximum is the file size in 50 KB units, using integer division. For example, 153600
-		// bytes / 51200 = 3, and a file under 51200 bytes gives 0.
-		contextoTransmissao.inicializarBarraProgresso(Long.valueOf(fi.length() / ( 50 * 1024 ))
+		// Maximum is the number of 1 KB reads below, rounded up. For example, 153600 bytes give
+		// 150, and a file under 1024 bytes gives 1.
+		contextoTransmissao.inicializarBarraProgresso(Long.valueOf((fi.length() + 1023) / 1024)
 				.intValue());
 
 		out.writeBytes(PREFIX);
@@ -121,14 +122,17 @@ public class ClienteSES {
 		out.writeBytes(NEWLINE);
 
 		if (fileExists) {
-			byte[] buffer = new byte[1024];
-			int bytes = 0;
-			while ((bytes = fis.read(buffer)) != -1) {
-				out.write(buffer, 0, bytes);
-				// Advances once per read of up to 1024 bytes.
-				contextoTransmissao.incrementarProgresso(posicao++);
+			try {
+				byte[] buffer = new byte[1024];
+				int bytes = 0;
+				while ((bytes = fis.read(buffer)) != -1) {
+					out.write(buffer, 0, bytes);
+					// Advances once per read of up to 1024 bytes.
+					contextoTransmissao.incrementarProgresso(++posicao);
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 		}
 
 		// Closing delimiter: CRLF, then "--" + boundary + "--", then CRLF. It must come after the
@@ -176,8 +180,8 @@ public class ClienteSES {
 	}
 	
 	/**
-	 * urlVerifica is joined directly to "VerificaIntegridade", so it must end with "/". Parameters
-	 * are not URL-encoded. Returns true only for HTTP 200 with body "OK". Errors are reported by
+	 * urlVerifica is joined directly to "VerificaIntegridade", so it must end with "/". The file
+	 * name is URL-encoded. Returns true only for HTTP 200 with body "OK". Errors are reported by
 	 * dialog or log, never thrown.
 	 */
 	public static boolean verificaIntegridadeArquivoSES(String urlVerifica, SistemasEnum sistema, 
@@ -195,7 +199,7 @@ public class ClienteSES {
 				+ "VerificaIntegridade?sistema="
 				+ sistema
 				+ "&arquivo="
-				+ arquivo
+				+ URLEncoder.encode(arquivo, "UTF-8")
 				+ "&tamanhoArquivo="
 				+ tamanhoArquivo;
 			
@@ -290,9 +294,9 @@ public class ClienteSES {
 					+ "&nomeSistema="
 					+ nomeSistema
 					+ "&nomeArquivo="
-					+ nomeArquivo
+					+ URLEncoder.encode(nomeArquivo, "UTF-8")
 					+ "&assinaturaDigital="
-					+ assinaturaDigital;
+					+ URLEncoder.encode(assinaturaDigital, "UTF-8");
 			
 
 			

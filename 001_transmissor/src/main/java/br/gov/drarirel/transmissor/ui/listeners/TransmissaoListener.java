@@ -303,7 +303,7 @@ public class TransmissaoListener implements ActionListener {
      */
     private boolean validarTransmissao(Result result, Parametros parametros) {
         boolean resposta = true;
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         if (result.getMensagemErro() != null
                 && result.getStatusProcessamento().equals("ERRO")) {
             resposta = contextoTransmissao
@@ -438,6 +438,7 @@ public class TransmissaoListener implements ActionListener {
             // true.
             return true;
         } catch (Exception e) {
+            LOGGER.error(e.getMessage(), e);
             return false;
         }
     }

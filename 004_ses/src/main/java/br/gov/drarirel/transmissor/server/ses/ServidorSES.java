@@ -29,7 +29,6 @@ public class ServidorSES extends HttpServlet {
 	private static final int QUEBRA_LINHA_MAIS_PREFIXO = 6;
 	private static final int BUFFER_SIZE = 1024;
 	private static final long serialVersionUID = 1L;
-	private String dirSalvaArquivo = "";
 	private String separador = System.getProperty("line.separator");
 	protected static final Logger LOGGER = Logger
 			.getLogger("br.gov.drarirel.transmissor.server.ses.ServidorSES");
@@ -45,6 +44,8 @@ public class ServidorSES extends HttpServlet {
 		DataInputStream bi = null;
 		RandomAccessFile output = null;
 		String logTXT = null;
+		// Each request keeps its own folder, so concurrent uploads never share it.
+		String dirSalvaArquivo = "";
 		try {
 			
 			SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -52,7 +53,7 @@ public class ServidorSES extends HttpServlet {
 			String sistema = request.getParameter("sistema");
 			long tamanhoArquivoEnviado = Long.parseLong(request
 					.getParameter("tamanhoArquivo"));
-			setDirSalvaArquivo(sistema);
+			dirSalvaArquivo = getDirSalvaArquivo(sistema);
 			
 			logTXT = "==========================================================================================" + separador;
 			logTXT += "Nova requisição em " + dataHora + separador; 
@@ -128,7 +129,8 @@ public class ServidorSES extends HttpServlet {
 			logTXT += "Verificando integridate do arquivo temporário: " + nomeArquivoSimplificado + ".tmp" + separador;
 			LOGGER.info("Verificando integridate do arquivo temporário: " + nomeArquivoSimplificado + ".tmp");
 						
-			if (verificaIntegridadeArquivo(response, tamanhoArquivoEnviado,	fileTMP, logTXT)) {
+			StringBuffer logIntegridade = new StringBuffer();
+			if (verificaIntegridadeArquivo(response, tamanhoArquivoEnviado,	fileTMP, logIntegridade)) {
 
 				File file = new File(fileName);
 				if (!fileTMP.renameTo(file)) {
@@ -143,7 +145,7 @@ public class ServidorSES extends HttpServlet {
 				logTXT += "Verificando integridade do arquivo: " + file.getName() + separador;
 				LOGGER.info("Verificando integridade do arquivo: " + file.getName());
 				// verifica novamente o arquivo
-				if (verificaIntegridadeArquivo(response,	tamanhoArquivoEnviado, file, logTXT)) {
+				if (verificaIntegridadeArquivo(response,	tamanhoArquivoEnviado, file, logIntegridade)) {
 
 					logTXT += "Arquivo " + nomeArquivoSimplificado + " recebido com sucesso!" + separador;
 					LOGGER.info("Arquivo " + nomeArquivoSimplificado + " recebido com sucesso!");
@@ -151,6 +153,7 @@ public class ServidorSES extends HttpServlet {
 					response.getWriter().write("OK");
 				}
 			}
+			logTXT += logIntegridade;
 		} catch (Exception e) {
 			PrintWriter resposta = response.getWriter();
 			resposta.write("ERRO " + e.toString());
@@ -184,7 +187,7 @@ public class ServidorSES extends HttpServlet {
 			LOGGER.info("Fim do recebimento do arquivo em " + dataHoraFim);
 			logTXT+= "===========================================================================================" + separador;
 			
-			gravaLogTXT(logTXT);
+			gravaLogTXT(dirSalvaArquivo, logTXT);
 			
 		}
 	}
@@ -216,7 +219,7 @@ public class ServidorSES extends HttpServlet {
 			
 	}
 
-	private void gravaLogTXT(String logTXT) throws IOException {
+	private void gravaLogTXT(String dirSalvaArquivo, String logTXT) throws IOException {
 		BufferedWriter out = new BufferedWriter(new FileWriter(dirSalvaArquivo + "log.txt", true));
 		out.write(logTXT + separador);
 		out.close();
@@ -240,21 +243,21 @@ public class ServidorSES extends HttpServlet {
 	}
 
 	private boolean verificaIntegridadeArquivo(HttpServletResponse response,
-			long tamanhoArquivoEnviado, File file, String logTXT) throws IOException {
+			long tamanhoArquivoEnviado, File file, StringBuffer logTXT) throws IOException {
 		long tamanhoArquivo = file.length();
 		PrintWriter resposta = response.getWriter();
 		if (tamanhoArquivo != tamanhoArquivoEnviado) {
 			/*
 			 * 1.Renomeia o arquivo para .xxx
 			 */			
-			logTXT += "Erro de Integridade: Arquivo renomeado no disco !!!!!!!!!!!!!!!!!!!!! " + file.getName() + separador;
+			logTXT.append("Erro de Integridade: Arquivo renomeado no disco !!!!!!!!!!!!!!!!!!!!! " + file.getName() + separador);
 			
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 			String dataHoraFim = df.format(Calendar.getInstance().getTime());
 			if (file.renameTo(new File(file.getAbsoluteFile() + "." + dataHoraFim + ".xxx"))) {
-				logTXT += "Arquivo renomeado para " + file.getAbsoluteFile() + "." + dataHoraFim + ".xxx" + separador;
+				logTXT.append("Arquivo renomeado para " + file.getAbsoluteFile() + "." + dataHoraFim + ".xxx" + separador);
 			} else {
-				logTXT += "Erro ao renomear arquivo para " + file.getAbsoluteFile() + "." + dataHoraFim + ".xxx" + separador;
+				logTXT.append("Erro ao renomear arquivo para " + file.getAbsoluteFile() + "." + dataHoraFim + ".xxx" + separador);
 			}
 			
 
@@ -286,25 +289,27 @@ public class ServidorSES extends HttpServlet {
 		
 	}
 
-	private void setDirSalvaArquivo(String sistema) {
+	private String getDirSalvaArquivo(String sistema) {
 		if ("CNES".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			return getServletContext().getInitParameter(
 					"dir_arquivo_CNES");
 		} else if ("SIASUS".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			return getServletContext().getInitParameter(
 					"dir_arquivo_SIASUS");
 		} else if ("SIHD".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			return getServletContext().getInitParameter(
 					"dir_arquivo_SIHD");
 		} else if ("CIH".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			return getServletContext().getInitParameter(
 					"dir_arquivo_CIH");
 		} else if ("CIHA".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			return getServletContext().getInitParameter(
 					"dir_arquivo_CIHA");
 		} else if ("SIAB".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			return getServletContext().getInitParameter(
 					"dir_arquivo_SIAB");
 		}
+		// Other systems have no folder of their own: the server's working directory.
+		return "";
 	}
 }

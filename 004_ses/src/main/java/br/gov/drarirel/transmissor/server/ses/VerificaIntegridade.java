@@ -16,8 +16,6 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class VerificaIntegridade extends HttpServlet implements Servlet {
 	
-	private String dirSalvaArquivo = "";
-	
 	/** Método responsável por processar as requisições GET */
 	protected void doGet(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
@@ -26,23 +24,25 @@ public class VerificaIntegridade extends HttpServlet implements Servlet {
 		long tamanhoArquivoEnviado = Long.parseLong(request
 				.getParameter("tamanhoArquivo"));
  
+		// Each request keeps its own folder; other systems look in the working directory.
+		String dirSalvaArquivo = "";
 		if ("CNES".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			dirSalvaArquivo = getServletContext().getInitParameter(
 					"dir_arquivo_CNES");
 		} else if ("SIASUS".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			dirSalvaArquivo = getServletContext().getInitParameter(
 					"dir_arquivo_SIASUS");
 		} else if ("SIHD".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			dirSalvaArquivo = getServletContext().getInitParameter(
 					"dir_arquivo_SIHD");
 		} else if ("CIH".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			dirSalvaArquivo = getServletContext().getInitParameter(
 					"dir_arquivo_CIH");
 		} else if ("CIHA".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			dirSalvaArquivo = getServletContext().getInitParameter(
 					"dir_arquivo_CIHA");
 		} else if ("SIAB".equals(sistema)) {
-			this.dirSalvaArquivo = getServletContext().getInitParameter(
+			dirSalvaArquivo = getServletContext().getInitParameter(
 					"dir_arquivo_SIAB");
 		}
 

@@ -78,7 +78,7 @@ public class ValidadorCnes extends ValidadorArquivoBasico {
 		// both mean month 1 of 2012. Values are compared as integers, so leading zeros don't
 		// matter.
 		if (!nomeArquivo.toUpperCase().endsWith(".DNE")) {
-			if (nomeArquivo.length() < 28) {
+			if (nomeArquivo.length() < 28 || !Numeros.isInt(nomeArquivo.substring(22, 28))) {
 				throw new ValidacaoException(2);
 			}
 			int mesCompetenciaArquivo = Integer.parseInt(nomeArquivo.substring(22, 24));
@@ -130,8 +130,9 @@ public class ValidadorCnes extends ValidadorArquivoBasico {
 		SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmm");
 		
 		try {
-			// Parsing is lenient by default, so digit fields outside calendar ranges still pass.
-			// Only text that does not parse returns false.
+			// Parsing is strict, so a day, month, hour or minute outside its calendar range
+			// returns false, as does text that does not parse.
+			df.setLenient(false);
 			df.parse(strData);
 		} catch (ParseException e) {
 			return false;

@@ -25,6 +25,10 @@ public class ValidadorSihd extends ValidadorArquivoBasico {
 		if (!Numeros.isInt(nomeArquivo.substring(2, 8))) {
 			throw new ValidacaoException(20);
 		}
+		// Valida a esfera: E (estadual) ou M (municipal)
+		if (!nomeArquivo.substring(1, 2).equals("E") && !nomeArquivo.substring(1, 2).equals("M")) {
+			throw new ValidacaoException(20);
+		}
 		// Se for Estadual, garante que os quatro ultimos caracteres do IBGE sejam zeros
 		if (nomeArquivo.substring(1, 2).equals("E") && !nomeArquivo.substring(4, 8).equals("0000")) {
 			throw new ValidacaoException(20);
