@@ -7,6 +7,7 @@ import br.gov.drarirel.transmissor.commons.InfraEstruturaException;
 import br.gov.drarirel.transmissor.commons.Parametros;
 import br.gov.drarirel.transmissor.commons.Result;
 import br.gov.drarirel.transmissor.commons.SistemasEnum;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.util.ResultParser;
 import br.gov.drarirel.transmissor.commons.util.Utilitarios;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
@@ -85,7 +86,7 @@ public class GerenciadorTransmissao {
                 // A failed send throws TransmissaoException 32. A size mismatch below throws
                 // ValidacaoException 31.
                 if (!transmissaoSES.enviaArquivoSES(enderecoServidorSES)) {
-                    throw new TransmissaoException(32);
+                    throw new TransmissaoException(TabelaErros.ERRO_TRANSMISSAO_SES);
                 }
 
                 LOGGER.info("Iniciando a verificacao de integridade");
@@ -94,22 +95,22 @@ public class GerenciadorTransmissao {
                 File file = new File(parametros.getNomeArquivo());
 
                 if (!ClienteSES.verificaIntegridadeArquivoSES(enderecoServidorSES, parametros.getSistema(), parametros.getNomeArquivoSimplificado(), file.length())) {
-                    throw new ValidacaoException(31);
+                    throw new ValidacaoException(TabelaErros.ARQUIVO_CORROMPIDO_SES);
                 }
             }
 
         } catch (HeadlessException e) {
             LOGGER.error("Erro na transmissao de dados", e);
-            throw new BasicException(13);
+            throw new BasicException(TabelaErros.ERRO_NAO_PREVISTO);
         } catch (MalformedURLException e) {
             LOGGER.error("Erro na transmissao de dados", e);
-            throw new ComunicacaoException(24);
+            throw new ComunicacaoException(TabelaErros.ENDERECO_SERVIDOR_INVALIDO);
         } catch (ProtocolException e) {
             LOGGER.error("Erro na transmissao de dados", e);
-            throw new ComunicacaoException(13);
+            throw new ComunicacaoException(TabelaErros.ERRO_NAO_PREVISTO);
         } catch (IOException e) {
             LOGGER.error("Erro na transmissao de dados", e);
-            throw new ComunicacaoException(26);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_SES);
         }
     }
 
@@ -139,11 +140,11 @@ public class GerenciadorTransmissao {
             }
 
         } catch (HttpException e) {
-            throw new ComunicacaoException(26);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_SES);
         } catch (IOException e) {
-            throw new ComunicacaoException(26);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_SES);
         } catch (Exception e) {
-            throw new ComunicacaoException(26);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_SES);
         } finally {
             if (metodo != null) {
                 metodo.releaseConnection();
@@ -229,7 +230,7 @@ public class GerenciadorTransmissao {
 
             if (status != HttpStatus.SC_OK) {
                 LOGGER.error("Erro ao enviar requisicao para: " + url + " - status: " + HttpStatus.getStatusText(status));
-                throw new BasicException(12);
+                throw new BasicException(TabelaErros.ERRO_COMUNICACAO);
             }
 
             // The body is trimmed before parsing, and codigoRetorno 0 is the only success value.
@@ -244,7 +245,7 @@ public class GerenciadorTransmissao {
             return resultadoTransmissao.getPendencias();
         } catch (IOException e) {
             LOGGER.error("Erro de IO", e);
-            throw new ComunicacaoException(17);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_MINISTERIO);
         } catch (InfraEstruturaException e) {
             LOGGER.error("Erro de Infra-estrutura", e);
             throw e;
@@ -278,9 +279,9 @@ public class GerenciadorTransmissao {
 
             return executaRequisicaoHttp(metodo);
         } catch (HttpException e) {
-            throw new ComunicacaoException(12);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO);
         } catch (IOException e) {
-            throw new ComunicacaoException(17);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_MINISTERIO);
         } finally {
             if (metodo != null) {
                 metodo.releaseConnection();
@@ -313,9 +314,9 @@ public class GerenciadorTransmissao {
 
             return executaRequisicaoHttp(metodo);
         } catch (HttpException e) {
-            throw new ComunicacaoException(12);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO);
         } catch (IOException e) {
-            throw new ComunicacaoException(17);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_MINISTERIO);
         } finally {
             if (metodo != null) {
                 metodo.releaseConnection();
@@ -340,9 +341,9 @@ public class GerenciadorTransmissao {
 
             return executaRequisicaoHttp(metodo);
         } catch (HttpException e) {
-            throw new ComunicacaoException(12);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO);
         } catch (IOException e) {
-            throw new ComunicacaoException(17);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_MINISTERIO);
         } finally {
             if (metodo != null) {
                 metodo.releaseConnection();
@@ -370,9 +371,9 @@ public class GerenciadorTransmissao {
 
             return executaRequisicaoHttp(metodo);
         } catch (HttpException e) {
-            throw new ComunicacaoException(12);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO);
         } catch (IOException e) {
-            throw new ComunicacaoException(17);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_MINISTERIO);
         } finally {
             if (metodo != null) {
                 metodo.releaseConnection();
@@ -400,9 +401,9 @@ public class GerenciadorTransmissao {
 
             return executaRequisicaoHttp(metodo);
         } catch (HttpException e) {
-            throw new ComunicacaoException(12);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO);
         } catch (IOException e) {
-            throw new ComunicacaoException(17);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_MINISTERIO);
         } finally {
             if (metodo != null) {
                 metodo.releaseConnection();
@@ -433,9 +434,9 @@ public class GerenciadorTransmissao {
 
             return executaRequisicaoHttp(metodo);
         } catch (HttpException e) {
-            throw new ComunicacaoException(12);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO);
         } catch (IOException e) {
-            throw new ComunicacaoException(17);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_MINISTERIO);
         } finally {
             if (metodo != null) {
                 metodo.releaseConnection();
@@ -462,11 +463,11 @@ public class GerenciadorTransmissao {
 
             return executaRequisicaoHttp(metodo);
         } catch (HttpException e) {
-            throw new ComunicacaoException(12);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO);
         } catch (IOException e) {
-            throw new ComunicacaoException(17);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_MINISTERIO);
         } catch (Exception e) {
-            throw new ComunicacaoException(17);
+            throw new ComunicacaoException(TabelaErros.ERRO_COMUNICACAO_MINISTERIO);
         } finally {
             if (metodo != null) {
                 metodo.releaseConnection();
@@ -495,7 +496,7 @@ public class GerenciadorTransmissao {
             return parser.parse();
         }
 
-        throw new BasicException(13);
+        throw new BasicException(TabelaErros.ERRO_NAO_PREVISTO);
     }
 
 }

@@ -9,6 +9,7 @@ import br.gov.drarirel.transmissor.commons.BasicException;
 import br.gov.drarirel.transmissor.commons.Messages;
 import br.gov.drarirel.transmissor.commons.Parametros;
 import br.gov.drarirel.transmissor.commons.Result;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorBasico;
 
@@ -52,7 +53,7 @@ public class EmissaoComprovanteListener implements ActionListener {
 			// File existence is checked only after the system validator has passed; a missing file
 			// raises code 1.
 			if (! new File(parametros.getNomeArquivo()).exists()) {
-				throw new ValidacaoException(1);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INEXISTENTE);
 			}
 
 			// Verifica a transmissao junto ao Ministerio da Saude

@@ -5,6 +5,7 @@ import br.gov.drarirel.transmissor.ContextoTransmissao;
 import br.gov.drarirel.transmissor.GerenciadorExcecao;
 import br.gov.drarirel.transmissor.commons.Messages;
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorBasico;
 
@@ -31,7 +32,7 @@ public class ProcurarArquivoListener implements ActionListener {
 			// Empty competencia, IBGE code or password stops here with code 27, before the chooser
 			// opens. A null field passes this check.
 			if("".equals(parametros.getCompetencia()) || "".equals(parametros.getCodigoIbge()) || "".equals(parametros.getSenha())) {
-				throw new ValidacaoException(27);
+				throw new ValidacaoException(TabelaErros.COMPETENCIA_SENHA_IBGE_NAO_PREENCHIDOS);
 			}
 			
 			ValidadorBasico validadorBasico = new ValidadorBasico();

@@ -12,6 +12,7 @@ import br.gov.drarirel.transmissor.commons.Messages;
 import br.gov.drarirel.transmissor.commons.Parametros;
 import br.gov.drarirel.transmissor.commons.Result;
 import br.gov.drarirel.transmissor.commons.SistemasEnum;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.util.Utilitarios;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorArquivoBasico;
@@ -55,7 +56,7 @@ public class TransmissaoListener implements ActionListener {
                 SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
                 try {
                     //se for SIA-DNE
-                    if(!gerarArquivoDne(parametros)) throw new ValidacaoException(23);
+                    if(!gerarArquivoDne(parametros)) throw new ValidacaoException(TabelaErros.ARQUIVO_CORROMPIDO);
 
                     GerenciadorTransmissao gerenciadorTransmissao = contextoTransmissao.getGerenciadorTransmissao();
 
@@ -99,9 +100,9 @@ public class TransmissaoListener implements ActionListener {
 
                     // A missing file and an empty file raise different codes.
                     if (!file.exists()) {
-                        throw new ValidacaoException(1);
+                        throw new ValidacaoException(TabelaErros.ARQUIVO_INEXISTENTE);
                     } else if (file.length() <= 0) {
-                        throw new ValidacaoException(41);
+                        throw new ValidacaoException(TabelaErros.ARQUIVO_ZERADO);
                     }
 
                     contextoTransmissao.atualizarStatus(Messages.getString("MSG.12"));

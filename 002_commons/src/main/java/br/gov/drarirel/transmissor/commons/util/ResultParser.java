@@ -2,6 +2,7 @@ package br.gov.drarirel.transmissor.commons.util;
 
 import br.gov.drarirel.transmissor.commons.InfraEstruturaException;
 import br.gov.drarirel.transmissor.commons.Result;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +66,7 @@ public class ResultParser {
 			}
 			return result;
 		} catch (IOException | IllegalArgumentException e) {
-			throw new InfraEstruturaException(13);
+			throw new InfraEstruturaException(TabelaErros.ERRO_NAO_PREVISTO);
 		}
 	}
 

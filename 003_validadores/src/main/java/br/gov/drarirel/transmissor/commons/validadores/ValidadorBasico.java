@@ -1,6 +1,7 @@
 package br.gov.drarirel.transmissor.commons.validadores;
 
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 
 public class ValidadorBasico implements Validador {
 
@@ -16,45 +17,45 @@ public class ValidadorBasico implements Validador {
 	public void validarCompetencia(Parametros parametros) throws ValidacaoException {
 		String competencia = parametros.getCompetencia();
 		if (competencia == null || "".equals(competencia)) {
-			throw new ValidacaoException(18);
+			throw new ValidacaoException(TabelaErros.COMPETENCIA_OBRIGATORIA);
 		}
 		if (competencia.length() != 6) {
-			throw new ValidacaoException(2);
+			throw new ValidacaoException(TabelaErros.COMPETENCIA_INVALIDA);
 		}
 		// A slash as the third character gives code 2. Only slash-free six-character values reach
 		// the numeric parse.
 		if (competencia.substring(2, 3).equals("/")) {
-			throw new ValidacaoException(2);
+			throw new ValidacaoException(TabelaErros.COMPETENCIA_INVALIDA);
 		}
 		try {
 			Integer.parseInt(parametros.getMesCompetencia());
 			Integer.parseInt(parametros.getAnoCompetencia());
 		} catch (NumberFormatException e) {
-			throw new ValidacaoException(2);
+			throw new ValidacaoException(TabelaErros.COMPETENCIA_INVALIDA);
 		}
 	}
 	
 	
 	public void validarCodigoIbge(Parametros parametros) throws ValidacaoException {
 		if (parametros.getCodigoIbge().length() != 6) {
-			throw new ValidacaoException(3);
+			throw new ValidacaoException(TabelaErros.CODIGO_IBGE_INVALIDO);
 		}
 		try {
 			Integer.parseInt(parametros.getCodigoIbge());
 		} catch (NumberFormatException e) {
-			throw new ValidacaoException(3);
+			throw new ValidacaoException(TabelaErros.CODIGO_IBGE_INVALIDO);
 		}
 		// A code with a leading zero is rejected even though it parses, e.g. 012345; 123456
 		// passes.
 		if (parametros.getCodigoIbge().startsWith("0")) {
-			throw new ValidacaoException(3);
+			throw new ValidacaoException(TabelaErros.CODIGO_IBGE_INVALIDO);
 		}
 	}
 	
     public void validarSenha(Parametros parametros) throws ValidacaoException {
         // A validação de senha apenas verifica se ela foi informada.
         if (parametros.getSenha() == null || "".equals(parametros.getSenha())) {
-            throw new ValidacaoException(19);
+            throw new ValidacaoException(TabelaErros.SENHA_OBRIGATORIA);
         }
     }
 	

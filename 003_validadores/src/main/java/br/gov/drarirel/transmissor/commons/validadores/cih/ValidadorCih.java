@@ -1,6 +1,7 @@
 package br.gov.drarirel.transmissor.commons.validadores.cih;
 
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.util.Numeros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorArquivoBasico;
@@ -22,23 +23,23 @@ public class ValidadorCih extends ValidadorArquivoBasico {
 		// A null or empty name gives code 28; every other name problem gives code 20.
 		if (!"".equals(nomeArquivo) && (null != nomeArquivo)) {
 			if (nomeArquivo.length() != 16) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			if (!nomeArquivo.toUpperCase().endsWith(".ZIP")) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			// A name containing 9999 anywhere is rejected, even when every other rule holds.
 			if (nomeArquivo.matches("(?i).*9999.*")) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			if (!Numeros.isInt(nomeArquivo.substring(0, 12))) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			if (nomeArquivo.length() != 16) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		} else {
-			throw new ValidacaoException(28);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_NAO_SELECIONADO);
 		}
 	}
 
@@ -50,7 +51,7 @@ public class ValidadorCih extends ValidadorArquivoBasico {
 		// 201112.
 		String competenciaArquivo = parametros.getNomeArquivoSimplificado().substring(6, 12);
 		if (!competenciaArquivo.equals(parametros.getCompetencia())) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 	}
 	
@@ -60,7 +61,7 @@ public class ValidadorCih extends ValidadorArquivoBasico {
 		
 		String ibgeArquivo = parametros.getNomeArquivoSimplificado().substring(0, 6);
 		if (!ibgeArquivo.equals(parametros.getCodigoIbge())) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package br.gov.drarirel.transmissor.commons.validadores.cnes;
 
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.util.Numeros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorArquivoBasico;
@@ -28,7 +29,7 @@ public class ValidadorCnes extends ValidadorArquivoBasico {
 		// This prefix check is case-sensitive, unlike the extension checks, which upper-case the
 		// name first.
 		if (!nomeArquivo.startsWith("CNES")) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 		
 		
@@ -36,34 +37,34 @@ public class ValidadorCnes extends ValidadorArquivoBasico {
 		// .BCK file.
 		if (nomeArquivo.toUpperCase().endsWith(".DNE")) {
 			if (nomeArquivo.length() != 22) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			
 			// In DNE names, characters 6-12 hold the IBGE code and 12-18 hold the AAAAMM
 			// competence.
 			if (!Numeros.isInt(nomeArquivo.substring(6, 12))) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			
 			if (!Numeros.isInt(nomeArquivo.substring(12, 18))) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		} else {
 			if (nomeArquivo.length() != 36) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			
 			if (!nomeArquivo.toUpperCase().endsWith(".BCK")) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			
 			if (!Numeros.isInt(nomeArquivo.substring(4, 10))) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			
 			// Characters 10-22 hold the ddMMyyyyHHmm date and time.
 			if (!isDataHoraValida(nomeArquivo.substring(10, 22))) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		}
 	}
@@ -79,7 +80,7 @@ public class ValidadorCnes extends ValidadorArquivoBasico {
 		// matter.
 		if (!nomeArquivo.toUpperCase().endsWith(".DNE")) {
 			if (nomeArquivo.length() < 28 || !Numeros.isInt(nomeArquivo.substring(22, 28))) {
-				throw new ValidacaoException(2);
+				throw new ValidacaoException(TabelaErros.COMPETENCIA_INVALIDA);
 			}
 			int mesCompetenciaArquivo = Integer.parseInt(nomeArquivo.substring(22, 24));
 			int anoCompetenciaArquivo = Integer.parseInt(nomeArquivo.substring(24, 28));
@@ -87,11 +88,11 @@ public class ValidadorCnes extends ValidadorArquivoBasico {
 			int anoCompetencia = Integer.parseInt(parametros.getAnoCompetencia());
 			
 			if (anoCompetenciaArquivo != anoCompetencia || mesCompetenciaArquivo != mesCompetencia) {
-				throw new ValidacaoException(2);
+				throw new ValidacaoException(TabelaErros.COMPETENCIA_INVALIDA);
 			}
 		} else {
 			if (nomeArquivo.length() != 22) {
-				throw new ValidacaoException(2);
+				throw new ValidacaoException(TabelaErros.COMPETENCIA_INVALIDA);
 			}
 			int mesCompetenciaArquivo = Integer.parseInt(nomeArquivo.substring(16, 18));
 			int anoCompetenciaArquivo = Integer.parseInt(nomeArquivo.substring(12, 16));
@@ -99,7 +100,7 @@ public class ValidadorCnes extends ValidadorArquivoBasico {
 			int anoCompetencia = Integer.parseInt(parametros.getAnoCompetencia());
 			
 			if (anoCompetenciaArquivo != anoCompetencia || mesCompetenciaArquivo != mesCompetencia) {
-				throw new ValidacaoException(2);
+				throw new ValidacaoException(TabelaErros.COMPETENCIA_INVALIDA);
 			}
 		}
 	}
@@ -114,12 +115,12 @@ public class ValidadorCnes extends ValidadorArquivoBasico {
 			// in DNE files.
 			String ibgeArquivo = nomeArquivo.substring(4, 10);
 			if (!ibgeArquivo.equals(parametros.getCodigoIbge())) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		} else {
 	        String ibgeArquivo = nomeArquivo.substring(6, 12);
 	        if (!ibgeArquivo.equals(parametros.getCodigoIbge())) {
-	            throw new ValidacaoException(20);
+	            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 	        }
 		}
 	}

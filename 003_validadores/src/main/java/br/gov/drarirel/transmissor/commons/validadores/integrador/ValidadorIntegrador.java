@@ -1,6 +1,7 @@
 package br.gov.drarirel.transmissor.commons.validadores.integrador;
 
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.util.Numeros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorArquivoBasico;
@@ -25,7 +26,7 @@ public class ValidadorIntegrador extends ValidadorArquivoBasico {
 		String nomeArquivo = parametros.getNomeArquivoSimplificado();
 		String ibgeArquivo = nomeArquivo.substring(2, 8);
 		if (!ibgeArquivo.equals(parametros.getCodigoIbge())) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}		
 	}
 	
@@ -33,16 +34,16 @@ public class ValidadorIntegrador extends ValidadorArquivoBasico {
 	public void validarNomeArquivo(Parametros parametros) throws ValidacaoException {
 		String nomeArquivo = parametros.getNomeArquivoSimplificado();
 		if (nomeArquivo.length() != 18) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 		
 		if (!nomeArquivo.toUpperCase().endsWith(".INT")) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 		
 		// Characters 8-14 hold the competence as month then year, MMAAAA.
 		if (!Numeros.isInt(nomeArquivo.substring(8, 14))) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 	}
 	
@@ -65,10 +66,10 @@ public class ValidadorIntegrador extends ValidadorArquivoBasico {
 			int anoCompetencia = Integer.parseInt(parametros.getAnoCompetencia());
 			
 			if (anoCompetenciaArquivo != anoCompetencia || mesCompetenciaArquivo != mesCompetencia) {
-				throw new ValidacaoException(2);
+				throw new ValidacaoException(TabelaErros.COMPETENCIA_INVALIDA);
 			}
 		} else {
-			throw new ValidacaoException(2);
+			throw new ValidacaoException(TabelaErros.COMPETENCIA_INVALIDA);
 		}				
 	}
 

@@ -1,6 +1,7 @@
 package br.gov.drarirel.transmissor.commons.validadores.samu;
 
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.util.Numeros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorArquivoBasico;
@@ -17,32 +18,32 @@ public class ValidadorSamu extends ValidadorArquivoBasico {
         
         // A null or empty name yields code 28, while every layout mismatch below yields 20.
         if (  "".equals(nomeArquivo) || null == nomeArquivo ){       	
-        	throw new ValidacaoException(28);
+        	throw new ValidacaoException(TabelaErros.ARQUIVO_NAO_SELECIONADO);
         }
 
         // Valida o tamanho total do nome do arquivo
         if (nomeArquivo.length() != 17) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
         // Valida o início do nome do arquivo
         if (!nomeArquivo.startsWith("SAMU")) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
         // Valida o código IBGE
         if (!Numeros.isInt(nomeArquivo.substring(4, 10))) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
         // Valida o mês de competência do nome do arquivo
         if (!Numeros.isInt(nomeArquivo.substring(10, 12))) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
         // Valida o ano de competência do nome do arquivo
         if (!Numeros.isInt(nomeArquivo.substring(13, 17))) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
     }
 
@@ -55,7 +56,7 @@ public class ValidadorSamu extends ValidadorArquivoBasico {
         String competenciaArquivo = "20" + parametros.getNomeArquivoSimplificado().substring(13, 17);
 
         if (!competenciaArquivo.equals(parametros.getCompetencia())) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
     }
 
@@ -64,11 +65,11 @@ public class ValidadorSamu extends ValidadorArquivoBasico {
         super.validarCodigoIbge(parametros);
 
         if (!Numeros.isInt(parametros.getNomeArquivoSimplificado().substring(4, 10))) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
         if (!parametros.getNomeArquivoSimplificado().substring(4, 10).equals(parametros.getCodigoIbge())) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
     }
 }

@@ -1,6 +1,7 @@
 package br.gov.drarirel.transmissor.commons.validadores.siab;
 
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.util.Numeros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorArquivoBasico;
@@ -15,7 +16,7 @@ public abstract class ValidadorSiab extends ValidadorArquivoBasico {
         // validarNomeArquivo.
         String ibgeArquivo = parametros.getNomeArquivoSimplificado().substring(1, 7);
         if (!ibgeArquivo.equals(parametros.getCodigoIbge())) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
     }
 
@@ -29,28 +30,28 @@ public abstract class ValidadorSiab extends ValidadorArquivoBasico {
 
         // Valida o tamanho total do nome do arquivo
         if (nomeArquivo.length() != 12) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
         // Valida a extensão do arquivo
         if (!nomeArquivo.toUpperCase().endsWith(".ZIP")) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
         // Valida o IBGE + mes
         if (!Numeros.isInt(nomeArquivo.substring(1, 8))) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
         // Valida o tipo da consolidacao
         if (!Character.isDigit(nomeArquivo.charAt(7))) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
 		// Caso seja uma consolidacao da esfera estadual, verifica a forma da
 		// substring '00000', que se refere ao CNES zerado
         if (parametros.isGestorEstadual() && !(nomeArquivo.matches("(?i).*00000.*"))) {
-            throw new ValidacaoException(20);
+            throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
         }
 
         // For IBGE 355030 neither first-letter rule applies, so any leading character passes.
@@ -58,13 +59,13 @@ public abstract class ValidadorSiab extends ValidadorArquivoBasico {
 			// Caso seja uma consolidacao da esfera municipal, valida a
 			// substring 'I' que é referente a família do SIAB
             if (!parametros.isGestorEstadual() && (nomeArquivo.charAt(0) != 'I')) {
-                throw new ValidacaoException(20);
+                throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
             }
 
 			// Caso seja uma consolidacao da esfera estadual, valida a
 			// substring 'S' que e referente a família do SIAB
             if (parametros.isGestorEstadual() && (nomeArquivo.charAt(0) != 'S')) {
-                throw new ValidacaoException(20);
+                throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
             }
         }
     }

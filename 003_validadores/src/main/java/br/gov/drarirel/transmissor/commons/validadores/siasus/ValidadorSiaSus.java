@@ -1,6 +1,7 @@
 package br.gov.drarirel.transmissor.commons.validadores.siasus;
 
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.util.Numeros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorArquivoBasico;
@@ -34,41 +35,41 @@ public class ValidadorSiaSus extends ValidadorArquivoBasico {
 		// Valida o tamanho total do nome do arquivo
 		String nomeArquivo = parametros.getNomeArquivoSimplificado();
 		if (nomeArquivo.length() != 21) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 		// Valida a extensão do arquivo
 		if (!nomeArquivo.endsWith(".DTS")) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 		// Valida a sigla do SIASUS
 		if (nomeArquivo.charAt(0) != 'A') {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 		// Valida a versao do SIASUS
 		if ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(nomeArquivo.charAt(10)) == -1) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 		// Valida Municipal ou Estadual
 		if (nomeArquivo.charAt(1) != 'M' && nomeArquivo.charAt(1) != 'E') {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 		// Municipal names need an IBGE code not ending in 0000, in both the parameters and the
 		// name, and version letter N or R. State names need both to end in 0000.
 		if (nomeArquivo.charAt(1) == 'M') {
 			if ("0000".equals(parametros.getCodigoIbge().substring(2, 6)) || "0000".equals(nomeArquivo.substring(4, 8))) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			if (nomeArquivo.charAt(10) != 'N' && nomeArquivo.charAt(10) != 'R') {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		} else if (nomeArquivo.charAt(1) == 'E') {
 			if (!"0000".equals(parametros.getCodigoIbge().substring(2, 6)) || !"0000".equals(nomeArquivo.substring(4, 8))) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		}
 
 		if (!"01".equals(nomeArquivo.substring(8, 10))) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		try {
@@ -79,14 +80,14 @@ public class ValidadorSiaSus extends ValidadorArquivoBasico {
 			int anoCompetencia = Integer.parseInt(parametros.getAnoCompetencia());
 
 			if (anoCompetenciaArquivo != anoCompetencia || mesCompetenciaArquivo != mesCompetencia) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 
 		} catch (NumberFormatException e) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 		if (!nomeArquivo.substring(2, 8).equals(parametros.getCodigoIbge())) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 	}
 
@@ -98,31 +99,31 @@ public class ValidadorSiaSus extends ValidadorArquivoBasico {
 		String nomeArquivo = parametros.getNomeArquivoSimplificado();
 
 		if (nomeArquivo.toUpperCase().indexOf('S') != 0) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		// Valida o tamanho total do nome do arquivo
 		if (nomeArquivo.length() != 12) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		// Valida o ano e mes
 		if (!Numeros.isInt(nomeArquivo.substring(9, 12))) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		// Valida o código IBGE
 		if (!Numeros.isInt(nomeArquivo.substring(1, 7))) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		if (nomeArquivo.substring(1, 7).endsWith("9999")) { // estadual
 			if ("CDEFGHIJKLMNOPQRSTUVXZW".indexOf(nomeArquivo.toUpperCase().substring(7, 8)) == -1) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		} else {
 			if ("NR".indexOf(nomeArquivo.toUpperCase().substring(7, 8)) == -1) { // regular
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		}
 
@@ -130,11 +131,11 @@ public class ValidadorSiaSus extends ValidadorArquivoBasico {
 		int remessa = Integer.valueOf(nomeArquivo.substring(9, 12));
 		if (nomeArquivo.substring(3, 7).equals("9999")) { // estadual
 			if (remessa < 403) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		} else { // municipal
 			if (remessa < 407) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 		}
 
@@ -144,13 +145,13 @@ public class ValidadorSiaSus extends ValidadorArquivoBasico {
 		compArquivo = "200" + compArquivo;
 
 		if (!compArquivo.equals(parametros.getCompetencia())) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		String ibgeArquivo = nomeArquivo.substring(1, 7);
 
 		if (!ibgeArquivo.equals(parametros.getCodigoIbge())) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 	}
 }

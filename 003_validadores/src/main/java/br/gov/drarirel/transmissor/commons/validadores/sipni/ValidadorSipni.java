@@ -1,6 +1,7 @@
 package br.gov.drarirel.transmissor.commons.validadores.sipni;
 
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorArquivoBasico;
 
@@ -17,27 +18,27 @@ public class ValidadorSipni extends ValidadorArquivoBasico {
 		
 		// A null or empty name yields code 28, while format mismatches yield 20.
 		if ( "".equals(nomeArquivo) || null == nomeArquivo ){       	
-			throw new ValidacaoException(28);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_NAO_SELECIONADO);
         }
 
 		//Valida o tamanho total do nome do arquivo
 		if (nomeArquivo.length() != 34) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		//Valida o primeiro caractere do nome do arquivo
 		if (nomeArquivo.charAt(0) != 'M') {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		//Valida a extensão do arquivo
 		if (!nomeArquivo.toUpperCase().endsWith(".PNI")) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		//Valida o código IBGE
 		if (!nomeArquivo.substring(2, 8).equals(parametros.getCodigoIbge())) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 
 		//Valida se caracteres especiais de divisão do nome do arquivo estão presentes
@@ -51,15 +52,15 @@ public class ValidadorSipni extends ValidadorArquivoBasico {
 
 				//Valida o mês e ano de competência do nome do arquivo
 				if (anoCompetenciaArquivo != anoCompetencia || mesCompetenciaArquivo != mesCompetencia) {
-					  throw new ValidacaoException(20);
+					  throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 				}
 			}
 			catch (NumberFormatException e) {
-				throw new ValidacaoException(20);
+				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 			}
 			
 		} else {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 	}
 
@@ -71,7 +72,7 @@ public class ValidadorSipni extends ValidadorArquivoBasico {
 		String competenciaArquivo = parametros.getNomeArquivoSimplificado().substring(9, 15);
 		
 		if (!competenciaArquivo.equals(parametros.getCompetencia())) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 	}
 
@@ -82,7 +83,7 @@ public class ValidadorSipni extends ValidadorArquivoBasico {
 		String ibgeArquivo = parametros.getNomeArquivoSimplificado().substring(2, 8);
 		
 		if (!ibgeArquivo.equals(parametros.getCodigoIbge())) {
-			throw new ValidacaoException(20);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
 		}
 	}
 }

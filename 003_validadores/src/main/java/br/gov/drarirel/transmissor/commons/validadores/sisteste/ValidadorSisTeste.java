@@ -1,6 +1,7 @@
 package br.gov.drarirel.transmissor.commons.validadores.sisteste;
 
 import br.gov.drarirel.transmissor.commons.Parametros;
+import br.gov.drarirel.transmissor.commons.TabelaErros;
 import br.gov.drarirel.transmissor.commons.validadores.ValidacaoException;
 import br.gov.drarirel.transmissor.commons.validadores.ValidadorArquivoBasico;
 
@@ -13,7 +14,7 @@ public class ValidadorSisTeste extends ValidadorArquivoBasico {
 	public void validarNomeArquivo(Parametros parametros) throws ValidacaoException {
 		String nomeArquivo = parametros.getNomeArquivoSimplificado();
 		if (nomeArquivo == null || "".equals(nomeArquivo)) {
-			throw new ValidacaoException(28);
+			throw new ValidacaoException(TabelaErros.ARQUIVO_NAO_SELECIONADO);
 		}
 	}
 }
