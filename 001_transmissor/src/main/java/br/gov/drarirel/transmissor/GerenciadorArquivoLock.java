@@ -7,7 +7,6 @@ import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
-import java.util.Properties;
 
 /**
  * Gerenciador do Lock de arquivo<br>
@@ -40,10 +39,9 @@ public class GerenciadorArquivoLock {
 	 */
 	public boolean verificarArquivoLock() {
 		try {
-			Properties p = new Properties(System.getProperties());
 			// The lock file sits in the user's home directory, so every instance started by the
 			// same user checks the same file.
-			File f = new File(p.getProperty("user.home") + File.separator.toString() + "transmissor_drarirel.lock");
+			File f = new File(System.getProperty("user.home") + File.separator + "transmissor_drarirel.lock");
 
 			// Mode "rw" creates the lock file when it does not exist yet.
 			fc = new RandomAccessFile(f, "rw").getChannel();

@@ -37,7 +37,6 @@ public class GerenciadorRecibos {
 	 */
 	public String gerarReciboSecretariaSaude(Parametros parametros, Result result) {
 		LOGGER.info("Gerando o recibo da SES");
-		GerenciadorRecibos gerenciadorRecibos = GerenciadorRecibos.getInstance();
 
 		File file = new File(parametros.getNomeArquivo());
 		String parentPath = file.getParent();
@@ -61,7 +60,7 @@ public class GerenciadorRecibos {
 		// Name pattern: ReciboSES_<sistema>_<ddMMyyyy>_<HHmmss>_<competência>.pdf. Slashes and
 		// colons are stripped from the server date and time because they cannot appear in file
 		// names.
-		gerenciadorRecibos.gerarRelatorio("SES", parametros.getSistema(), parametros.getCodigoIbge(),
+		gerarRelatorio("SES", parametros.getSistema(), parametros.getCodigoIbge(),
 				competFormatada, parentPath + "/ReciboSES_" + parametros.getSistema().toString() + "_"
 						+ dataServidor.replaceAll("/", "") + "_" + horaServidor.replaceAll(":", "") + "_" + recCompet
 						+ ".pdf", dataServidor, horaServidor, file.getName(), Long.toString(file.length()),
@@ -76,7 +75,6 @@ public class GerenciadorRecibos {
 	 */
 	public String gerarReciboMinisterioSaude(Parametros parametros, Result result) {
 		LOGGER.info("Gerando o recibo do Ministerio da Saude");
-		GerenciadorRecibos gerenciadorRecibos = GerenciadorRecibos.getInstance();
 
 		File file = new File(parametros.getNomeArquivo());
 
@@ -112,7 +110,7 @@ public class GerenciadorRecibos {
 		String recCompet = parametros.getCompetencia();
 		recCompet = recCompet.replaceAll("/", "");
 
-		gerenciadorRecibos.gerarRelatorio("MS", parametros.getSistema(), parametros.getCodigoIbge(), competFormatada,
+		gerarRelatorio("MS", parametros.getSistema(), parametros.getCodigoIbge(), competFormatada,
 				parentPath + "/ReciboMS_" + parametros.getSistema().toString() + "_" + dataServidorStr.replaceAll("/", "") + "_"
 						+ horaServidor.replaceAll(":", "") + "_" + recCompet + ".pdf", dataServidorStr, horaServidor,
 				file.getName(), Long.toString(file.length()), dataModificado, result.getNomeEstado(),
@@ -127,7 +125,7 @@ public class GerenciadorRecibos {
 	 * not thrown, so callers cannot detect them.
 	 */
 	public void gerarRelatorio(String tipoEnvio, SistemasEnum nomeSistema, String coIBGE, String noCompetencia,
-			String nomeArquivo, String dataServidor2, String horaServidor2, String nomeArquivoRel,
+			String nomeArquivo, String dataServidor, String horaServidor, String nomeArquivoRel,
 			String tamanhoArquivo, String horaCriacaoArquivo, String nomeEstado, String assinaturaDigital, boolean isDNE) {
 		// Montar os parametros
 		Map<String, Object> parameters = new HashMap<String, Object>();
@@ -135,28 +133,28 @@ public class GerenciadorRecibos {
 		parameters.put("coIBGE", coIBGE);
 		parameters.put("noCompetencia", noCompetencia);
 		parameters.put("no_uf", nomeEstado);
-		parameters.put("dataServidor", dataServidor2);
-		parameters.put("horaServidor", horaServidor2);
+		parameters.put("dataServidor", dataServidor);
+		parameters.put("horaServidor", horaServidor);
 		parameters.put("nomeArquivo", nomeArquivoRel);
 		parameters.put("tamanhoArquivo", tamanhoArquivo);
 		parameters.put("horaCriacaoArquivo", horaCriacaoArquivo);
 		parameters.put("assinaturaDigital", assinaturaDigital);
 
 		try {
-			JasperPrint Print = null;
+			JasperPrint print = null;
 			if (tipoEnvio.equals("MS")) {
-				if (isDNE == false) {
+				if (!isDNE) {
 					// Templates are loaded from the relative lib/ path, so they resolve against
 					// the process working directory.
-					Print = JasperFillManager.fillReport("lib/SMS_Recibo_MS.jasper", parameters, new JREmptyDataSource());
+					print = JasperFillManager.fillReport("lib/SMS_Recibo_MS.jasper", parameters, new JREmptyDataSource());
 				} else {
-					Print = JasperFillManager
+					print = JasperFillManager
 							.fillReport("lib/SMS_ReciboDNE_MS.jasper", parameters, new JREmptyDataSource());
 				}
 			} else if (tipoEnvio.equals("SES")) {
-				Print = JasperFillManager.fillReport("lib/SMS_Recibo_SES.jasper", parameters, new JREmptyDataSource());
+				print = JasperFillManager.fillReport("lib/SMS_Recibo_SES.jasper", parameters, new JREmptyDataSource());
 			}
-			JasperExportManager.exportReportToPdfFile(Print, nomeArquivo);
+			JasperExportManager.exportReportToPdfFile(print, nomeArquivo);
 
 		} catch (Exception e) {
 			LOGGER.error("Erro ao gerar o recibo.", e);
@@ -172,27 +170,27 @@ public class GerenciadorRecibos {
 	 */
 	@Deprecated
 	public void gerarRelatorioSIAB(String tipoEnvio, String nomeSistema, String coIBGE, String nomeArquivo,
-			String dataServidor2, String horaServidor2, String nomeArquivoRel, String tamanhoArquivo,
+			String dataServidor, String horaServidor, String nomeArquivoRel, String tamanhoArquivo,
 			String horaCriacaoArquivo, String nomeEstado) {
 		// Montar os parametros
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("nomeSistema", nomeSistema);
 		parameters.put("coIBGE", coIBGE);
 		parameters.put("no_uf", nomeEstado);
-		parameters.put("dataServidor", dataServidor2);
-		parameters.put("horaServidor", horaServidor2);
+		parameters.put("dataServidor", dataServidor);
+		parameters.put("horaServidor", horaServidor);
 		parameters.put("nomeArquivo", nomeArquivoRel);
 		parameters.put("tamanhoArquivo", tamanhoArquivo);
 		parameters.put("horaCriacaoArquivo", horaCriacaoArquivo);
 
 		try {
-			JasperPrint Print = null;
+			JasperPrint print = null;
 			if (tipoEnvio.equals("MS")) {
-				Print = JasperFillManager.fillReport("lib/SMS_Recibo_MS_SIAB.jasper", parameters, new JREmptyDataSource());
+				print = JasperFillManager.fillReport("lib/SMS_Recibo_MS_SIAB.jasper", parameters, new JREmptyDataSource());
 			} else if (tipoEnvio.equals("SES")) {
-				Print = JasperFillManager.fillReport("lib/SMS_Recibo_SES_SIAB.jasper", parameters, new JREmptyDataSource());
+				print = JasperFillManager.fillReport("lib/SMS_Recibo_SES_SIAB.jasper", parameters, new JREmptyDataSource());
 			}
-			JasperExportManager.exportReportToPdfFile(Print, nomeArquivo);
+			JasperExportManager.exportReportToPdfFile(print, nomeArquivo);
 		} catch (Exception e) {
 			LOGGER.error("Erro ao gerar o recibo.", e);
 			JOptionPane.showMessageDialog(null, "ErroRecibo 01: Erro ao gerar o recibo do sistema", "<< DRARIREL >>",

@@ -218,7 +218,7 @@ public class GerenciadorTransmissao {
                     new StringPart("cpf", parametros.getCpf()),
                     new StringPart("tamanhoArquivo", file.length() + ""),
                     new StringPart("sistema", parametros.getSistema().toString()),
-                    new StringPart("assinaturaDigital", parametros.getAssinaturaDigital().toString()),
+                    new StringPart("assinaturaDigital", parametros.getAssinaturaDigital()),
                     new StringPart("numeroIP", ipDaMaquina)
             };
 

@@ -564,7 +564,7 @@ public class FormPrincipal extends JFrame implements ContextoTransmissao,
 				.getString("LABEL.1"), JOptionPane.YES_NO_OPTION);
 
 		// Closing the dialog returns CLOSED_OPTION, which counts as a refusal here.
-		return (result == JOptionPane.YES_OPTION) ? true : false;
+		return result == JOptionPane.YES_OPTION;
 	}
 
 	public void exibirMensagem(String mensagem) {

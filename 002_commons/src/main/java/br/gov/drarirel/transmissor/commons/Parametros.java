@@ -208,7 +208,7 @@ public class Parametros {
 		// 2030, a call in July returns "202901" and one in August "203001".
 		Date fimVigencia = DateUtil.parseStringToDate("01/08/" + anoAtual, "dd/MM/yyyy");		
 		if (new Date().before(fimVigencia)) {
-			Integer anoAnterior = Integer.valueOf(anoAtual) - 1;
+			int anoAnterior = Integer.parseInt(anoAtual) - 1;
 			competenciaLimiteVigencia = Integer.toString(anoAnterior) + "01";
 		} else {
 			competenciaLimiteVigencia = anoAtual + "01";

@@ -105,11 +105,10 @@ public class ClienteSES {
 		} catch (FileNotFoundException e) {
 			fileExists = false;
 		}
-		Integer posicao = 0; // Contador para a barra de progresso
+		int posicao = 0; // Contador para a barra de progresso
 		// Maximum is the number of 1 KB reads below, rounded up. For example, 153600 bytes give
 		// 150, and a file under 1024 bytes gives 1.
-		contextoTransmissao.inicializarBarraProgresso(Long.valueOf((fi.length() + 1023) / 1024)
-				.intValue());
+		contextoTransmissao.inicializarBarraProgresso((int) ((fi.length() + 1023) / 1024));
 
 		out.writeBytes(PREFIX);
 		out.writeBytes(boundary);
@@ -153,9 +152,9 @@ public class ClienteSES {
 				urlConn.getInputStream());
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 
-		int tmp = 0;
-		while ((tmp = bi.read()) > -1) {
-			bo.write(tmp);
+		int lido = 0;
+		while ((lido = bi.read()) > -1) {
+			bo.write(lido);
 		}
 
 		out.close();

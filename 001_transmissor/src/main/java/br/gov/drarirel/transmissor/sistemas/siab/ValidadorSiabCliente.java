@@ -21,7 +21,7 @@ public class ValidadorSiabCliente extends ValidadorSiab {
 
 		// Nomes de 12 caracteres recebem a data/hora do servidor apos o prefixo de 8 caracteres
 		if(nomeArquivo.length() == 12 && dataServidor != null){
-			nomeArquivo = nomeArquivo.substring(0, 8) + df.format(dataServidor) + (".ZIP");
+			nomeArquivo = nomeArquivo.substring(0, 8) + df.format(dataServidor) + ".ZIP";
 		}
 		parametros.setNomeArquivoSimplificado(nomeArquivo);
 	}

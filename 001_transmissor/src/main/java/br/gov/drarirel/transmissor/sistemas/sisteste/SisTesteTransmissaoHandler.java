@@ -30,8 +30,7 @@ public class SisTesteTransmissaoHandler implements TransmissaoHandler {
          */
         @Override
         public boolean preTransmissao(Parametros parametros) throws BasicException {
-                boolean retorno = true;
                 this.contextoTransmissao.exibirMensagem("Apenas uma mensagem de teste!");
-                return retorno;
+                return true;
         }
 }

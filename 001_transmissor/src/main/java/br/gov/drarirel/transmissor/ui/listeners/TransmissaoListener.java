@@ -292,8 +292,8 @@ public class TransmissaoListener implements ActionListener {
             throws BasicException {
         // The server time is used rather than the local clock, so both sides build the same
         // phrase.
-        Result resultdatahora = gerenciadorTransmissao.pegarDataHoraServidor();
-        parametros.setDataHoraServidor(resultdatahora.getDataHoraServidor());
+        Result resultDataHora = gerenciadorTransmissao.pegarDataHoraServidor();
+        parametros.setDataHoraServidor(resultDataHora.getDataHoraServidor());
         parametros.setAssinaturaDigital(gerarAssinaturaEletronica(
                 gerarFraseAssinaturaDigital(parametros, "MS")).toUpperCase());
     }
@@ -330,12 +330,10 @@ public class TransmissaoListener implements ActionListener {
     }
 
     private boolean confirmarRetransmissao() {
-        boolean resposta = true;
         String mensagem = "Atenção! \n\n" +
                 "Caso existam remessas posteriores a retransmissão essas serão apagadas e deverão ser retransmitidas. \n\n" +
                 "Corfirma a operação?";
-        resposta = contextoTransmissao.confirmarOperacao(mensagem);
-        return resposta;
+        return contextoTransmissao.confirmarOperacao(mensagem);
     }
 
     private void transmissaoSecretariaEstadual(Parametros parametros, Result result)
@@ -411,9 +409,8 @@ public class TransmissaoListener implements ActionListener {
         // Plain concatenation with no separators: competencia, IBGE code, simplified file name,
         // server date-time, then the receiving body. A null part is appended as "null". The
         // receptor suffix makes the MS and SES signatures differ.
-        String fraseAssinaturaDigital = parametros.getCompetencia() + parametros.getCodigoIbge()
+        return parametros.getCompetencia() + parametros.getCodigoIbge()
                 + parametros.getNomeArquivoSimplificado() + parametros.getDataHoraServidor() + orgaoReceptor;
-        return fraseAssinaturaDigital;
     }
 
     public String gerarAssinaturaEletronica(String frase) {

@@ -97,7 +97,7 @@ public class ServidorSES extends HttpServlet {
 			// Verifica se o arquivo ja existe no disco antes de comecar a retransmissao
 			if (arquivoJaExisteNoDisco(fileName)) {
 				logTXT += "Arquivo em disco renomeado para: "; 
-				SimpleDateFormat dfren =  new SimpleDateFormat("yyyyMMddHHmmss");;
+				SimpleDateFormat dfren =  new SimpleDateFormat("yyyyMMddHHmmss");
 				Calendar calendar = Calendar.getInstance();
 				File arquivoExistente = new File(fileName);
 				arquivoExistente.renameTo(new File(fileName + ".rtx." + dfren.format(calendar.getTime())));
@@ -223,7 +223,6 @@ public class ServidorSES extends HttpServlet {
 		BufferedWriter out = new BufferedWriter(new FileWriter(dirSalvaArquivo + "log.txt", true));
 		out.write(logTXT + separador);
 		out.close();
-		logTXT = null;
 	}
 
 	private void descartaProximaLinha(DataInputStream bi,

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 
-import javax.servlet.Servlet;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -14,7 +13,7 @@ import javax.servlet.http.HttpServletResponse;
  * Verifica se o arquivo enviado via upload esta integro.
  * 
  */
-public class VerificaIntegridade extends HttpServlet implements Servlet {
+public class VerificaIntegridade extends HttpServlet {
 	
 	/** Método responsável por processar as requisições GET */
 	protected void doGet(HttpServletRequest request,

@@ -128,7 +128,7 @@ public class ValidadorSiaSus extends ValidadorArquivoBasico {
 		}
 
 		// State files need a value of at least 403, and municipal ones at least 407.
-		int remessa = Integer.valueOf(nomeArquivo.substring(9, 12));
+		int remessa = Integer.parseInt(nomeArquivo.substring(9, 12));
 		if (nomeArquivo.substring(3, 7).equals("9999")) { // estadual
 			if (remessa < 403) {
 				throw new ValidacaoException(TabelaErros.ARQUIVO_INVALIDO);
