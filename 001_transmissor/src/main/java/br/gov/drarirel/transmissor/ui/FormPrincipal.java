@@ -234,9 +234,9 @@ public class FormPrincipal extends JFrame implements ContextoTransmissao,
 			cmbMotivoDne = new JComboBox();
 			cmbMotivoDne.setBounds(new java.awt.Rectangle(160, 188, 420, 20));
 			for (MotivosDneEnum e : MotivosDneEnum.values()) {
-				// The combo holds motive codes rather than enum constants; popularParametros
-				// stores the selected code through toString.
-				cmbMotivoDne.addItem(e.codigoMotivo());
+				// The combo holds motive descriptions rather than enum constants; popularParametros
+				// stores the selected description through toString.
+				cmbMotivoDne.addItem(e.descricaoMotivo());
 			}
 		}
 		return cmbMotivoDne;
@@ -503,7 +503,7 @@ public class FormPrincipal extends JFrame implements ContextoTransmissao,
 		// The DNE branch runs after the general fields on purpose: it overwrites the file name and
 		// version already set above. With SIASUS, IBGE "123456" and competencia "200603", the name
 		// becomes "SIASUS123456200603.DNE", and the version field carries the selected motive
-		// code.
+		// description.
 		if(chkDne.isSelected())
 		{
 			parametros.setNomeArquivo(parametros.getSistema()

@@ -10,19 +10,19 @@ public enum MotivosDneEnum {
 
 	M4("Envio da produção/remessa sob responsabilidade do ente estadual");
 
-	private final String codigoMotivo;
+	private final String descricaoMotivo;
 
-	private MotivosDneEnum(String codigoMotivo) {
-		this.codigoMotivo = codigoMotivo;
+	private MotivosDneEnum(String descricaoMotivo) {
+		this.descricaoMotivo = descricaoMotivo;
 	}
 
-	public String codigoMotivo() {
-		return codigoMotivo;
+	public String descricaoMotivo() {
+		return descricaoMotivo;
 	}
 
 	@Override
 	public String toString() {
-		// Yields "M2", not the description held in codigoMotivo.
+		// Yields "M2", not the description held in descricaoMotivo.
 		return name();
 	}
 
@@ -30,13 +30,13 @@ public enum MotivosDneEnum {
 	 * Case-sensitive exact match on the description; null when none matches or the argument is
 	 * null.
 	 */
-	public static String getSiglaMotivo(String codigoMotivo) {
+	public static String getSiglaMotivo(String descricaoMotivo) {
 
 		String siglaMotivo = null;
 
 		for (MotivosDneEnum e : MotivosDneEnum.values()) {
 
-			if (e.codigoMotivo().equals(codigoMotivo)) {
+			if (e.descricaoMotivo().equals(descricaoMotivo)) {
 				siglaMotivo = e.name();
 			}
 		}

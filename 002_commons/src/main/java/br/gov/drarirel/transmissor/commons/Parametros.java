@@ -115,12 +115,12 @@ public class Parametros {
 
 		// "/" is searched first, and a backslash only when no "/" exists. With neither, index -1
 		// keeps the whole name. Example: "C:\dados\arq.txt" gives "ARQ.TXT".
-		int indexOf = nomeArquivo.lastIndexOf("/");
-		if (indexOf < 0) {
-			indexOf = nomeArquivo.lastIndexOf("\\");
+		int indiceSeparador = nomeArquivo.lastIndexOf("/");
+		if (indiceSeparador < 0) {
+			indiceSeparador = nomeArquivo.lastIndexOf("\\");
 		}
 
-		nomeArquivoSimplificado = nomeArquivo.substring(indexOf + 1).toUpperCase();
+		nomeArquivoSimplificado = nomeArquivo.substring(indiceSeparador + 1).toUpperCase();
 
 	}
 

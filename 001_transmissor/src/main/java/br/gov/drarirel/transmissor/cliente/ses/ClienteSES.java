@@ -49,11 +49,11 @@ public class ClienteSES {
 			throws MalformedURLException, IOException, ProtocolException {
 
 		contextoTransmissao.atualizarStatus("Iniciando a Transmissão...");
-		File fi = new File(parametros.getNomeArquivo());
+		File arquivo = new File(parametros.getNomeArquivo());
 
 		// The size is taken before the file is opened. File.length() gives 0 for a missing file,
 		// so the server is then told tamanhoArquivo=0.
-		String urlServer = servidor + "/serverses?sistema="+parametros.getSistema()+"&tamanhoArquivo="+fi.length();
+		String urlServer = servidor + "/serverses?sistema="+parametros.getSistema()+"&tamanhoArquivo="+arquivo.length();
 		URL url = new URL(urlServer);
 		
 		String nome =  parametros.getNomeArquivoSimplificado();
@@ -101,14 +101,14 @@ public class ClienteSES {
 		// A missing file does not stop the upload: fileExists stays false and the part goes out
 		// with an empty body.
 		try {
-			fis = new FileInputStream(fi);
+			fis = new FileInputStream(arquivo);
 		} catch (FileNotFoundException e) {
 			fileExists = false;
 		}
 		int posicao = 0; // Contador para a barra de progresso
 		// Maximum is the number of 1 KB reads below, rounded up. For example, 153600 bytes give
 		// 150, and a file under 1024 bytes gives 1.
-		contextoTransmissao.inicializarBarraProgresso((int) ((fi.length() + 1023) / 1024));
+		contextoTransmissao.inicializarBarraProgresso((int) ((arquivo.length() + 1023) / 1024));
 
 		out.writeBytes(PREFIX);
 		out.writeBytes(boundary);

@@ -68,12 +68,12 @@ public class ServidorSES extends HttpServlet {
 			StringBuffer auxiliary = new StringBuffer();
 
 			// le a primeira linha, (boundary)
-			descartaProximaLinha(bi, tmpBuffer, auxiliary);
+			leProximaLinha(bi, tmpBuffer, auxiliary);
 			String boundary = auxiliary.toString();
 			auxiliary.delete(0, auxiliary.length());
 
 			// le a segunda linha (Content-Disposition) e pega o nome do arquivo enviado. 
-			descartaProximaLinha(bi, tmpBuffer, auxiliary);
+			leProximaLinha(bi, tmpBuffer, auxiliary);
 			String line = auxiliary.toString();			
 			String nomeArquivoSimplificado = nomeSemCaminho(line.substring(line.indexOf("filename=\"") + 10,
 							line.length() - 1));
@@ -87,7 +87,7 @@ public class ServidorSES extends HttpServlet {
 			LOGGER.info("Caminho para o arquivo: " + dirSalvaArquivo);
 			LOGGER.info("IP: " + request.getRemoteAddr());
 			
-			descartaProximaLinha(bi, tmpBuffer, auxiliary);
+			leProximaLinha(bi, tmpBuffer, auxiliary);
 
 			// os 2 ultimos caracteres ANTES dos dados,
 			// tambem nao devem ser levados em conta
@@ -225,7 +225,7 @@ public class ServidorSES extends HttpServlet {
 		out.close();
 	}
 
-	private void descartaProximaLinha(DataInputStream bi,
+	private void leProximaLinha(DataInputStream bi,
 			StringBuffer tmpBuffer, StringBuffer auxiliary) throws IOException {
 		char character = 0;
 		while (true) {
